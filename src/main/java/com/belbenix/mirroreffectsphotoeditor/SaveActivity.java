@@ -1,0 +1,253 @@
+package com.belbenix.mirroreffectsphotoeditor;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belbenix.mirroreffectsphotoeditor.bitmaps.BitmapLoader;
+import com.belbenix.mirroreffectsphotoeditor.others.DisplayUtil;
+import com.belbenix.mirroreffectsphotoeditor.others.Util;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SaveActivity extends AppCompatActivity {
+
+	private List<ResolveInfo> listResolve;
+	private List<String> ls;
+	private List<ResolveInfo> lri;
+	private String pathSaved;
+	private int mToolbarColor;
+	private int mToolbarWidgetColor;
+	private String mToolbarTitle;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_save);
+		final Intent intent = getIntent();
+		setupViews(intent);
+		int width = DisplayUtil.getDisplayWidthPixels(this);
+
+		int margin = DisplayUtil.dip2px(this, 10);
+		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
+
+		final ImageView ivsharephoto = (ImageView) findViewById(R.id.ivsharephoto);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width / 3, width / 3);
+		layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.setMargins(0, margin, 0, 0);
+		ivsharephoto.setLayoutParams(layoutParams);
+		pathSaved = new File(intent.getData().getPath()).getAbsolutePath();
+		ivsharephoto.setImageBitmap(BitmapLoader.load(this, new int[]{720,720}, pathSaved));
+
+		TextView tvshare = (TextView) findViewById(R.id.tvshare);
+		tvshare.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
+		// tạo intent
+
+		PackageManager pm = getPackageManager();
+		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+		sharingIntent.setType("image/*");
+		Uri photoURI = Uri.fromFile(new File(pathSaved));
+		sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+		listResolve = pm.queryIntentActivities(sharingIntent, 0);
+		ls = new ArrayList<>();
+		lri=new ArrayList<>();
+		addPackage("facebook.katana");
+		addPackage("instagram.android");
+		addPackage("facebook.orca");
+		addPackage("snapchat.android");
+		addPackage("whatsapp");
+		addPackage("pinterest");
+		addPackage("twitter.android");
+		addPackage("naver.line.android");
+		addPackage("viber.voip");
+		addPackage("linkedin.android");
+		addPackage("android.imoim");
+		mergeAll();
+		if (listResolve.size() > 0) {
+			final ImageView ivshare1 = (ImageView) findViewById(R.id.ivshare1);
+			TextView tvshare1 = (TextView) findViewById(R.id.tvshare1);
+			final ResolveInfo info = listResolve.get(0);
+			ivshare1.setImageDrawable(info.loadIcon(pm));
+			tvshare1.setText(info.loadLabel(pm));
+			tvshare1.setTypeface(face);
+			ivshare1.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					sendistoshare(info);
+				}
+			});
+
+		}
+		if (listResolve.size() > 1) {
+
+			final ImageView ivshare2 = (ImageView) findViewById(R.id.ivshare2);
+			TextView tvshare2 = (TextView) findViewById(R.id.tvshare2);
+			final ResolveInfo info = listResolve.get(1);
+			ivshare2.setImageDrawable(info.loadIcon(pm));
+			tvshare2.setText(info.loadLabel(pm));
+			tvshare2.setTypeface(face);
+			ivshare2.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					sendistoshare(info);
+				}
+			});
+		}
+		if (listResolve.size() > 2) {
+
+			final ImageView ivshare3 = (ImageView) findViewById(R.id.ivshare3);
+			TextView tvshare3 = (TextView) findViewById(R.id.tvshare3);
+			final ResolveInfo info = listResolve.get(2);
+			ivshare3.setImageDrawable(info.loadIcon(pm));
+			tvshare3.setText(info.loadLabel(pm));
+			tvshare3.setTypeface(face);
+			ivshare3.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					sendistoshare(info);
+				}
+			});
+		}
+
+		ImageView ivsharemore = (ImageView) findViewById(R.id.ivsharemore);
+
+		TextView tvsharemore = (TextView) findViewById(R.id.tvsharemore);
+		tvsharemore.setTypeface(face);
+		ivsharemore.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				try {
+
+					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					shareIntent.setType("image/*");
+					shareIntent.putExtra(Intent.EXTRA_STREAM,
+							Uri.fromFile(new File(pathSaved)));
+					Intent chooser = Intent.createChooser(shareIntent, "Share");
+					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(chooser);
+				} catch (Exception e) {
+				}
+			}
+		});
+	}
+
+	private void sendistoshare(ResolveInfo info) {
+		try {
+			ActivityInfo ai = info.activityInfo;
+			ComponentName n = new ComponentName(ai.applicationInfo.packageName, ai.name);
+			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			shareIntent.setType("image/*");
+			shareIntent.setClassName(ai.packageName, ai.name);
+			shareIntent.putExtra(Intent.EXTRA_STREAM,
+			Uri.fromFile(new File(pathSaved)));
+			shareIntent.setComponent(n);
+
+			startActivity(Intent.createChooser(shareIntent, "Share"));
+		} catch (Exception e) {
+
+		}
+	}
+
+	// override methods
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		int id = item.getItemId();
+
+		if (id == android.R.id.home) {
+			onBackPressed();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@SuppressLint("PrivateResource")
+	private void setupViews(@NonNull Intent intent) {
+		mToolbarColor = intent.getIntExtra("com.yalantis.ucrop.ToolbarColor",
+				ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+		mToolbarWidgetColor = intent.getIntExtra("com.yalantis.ucrop.UcropToolbarWidgetColor",
+				ContextCompat.getColor(this, R.color.ucrop_color_toolbar_widget));
+		mToolbarTitle = intent.getStringExtra("com.yalantis.ucrop.UcropToolbarTitleText");
+		mToolbarTitle = !TextUtils.isEmpty(mToolbarTitle) ? mToolbarTitle : getResources()
+				.getString(R.string.savephoto);
+
+		setupAppBar();
+	}
+
+	private void setupAppBar() {
+		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setBackgroundColor(mToolbarColor);
+		toolbar.setTitleTextColor(mToolbarWidgetColor);
+		TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		toolbarTitle.setTextColor(mToolbarWidgetColor);
+		toolbarTitle.setText(mToolbarTitle);
+		toolbarTitle.setTypeface(Typeface.createFromAsset(getAssets(), Util.FONT_MAIN));
+
+		// Color buttons inside the Toolbar
+		Drawable stateButtonDrawable = ContextCompat.getDrawable(this, R.drawable.ucrop_ic_cross).mutate();
+		stateButtonDrawable.setColorFilter(mToolbarWidgetColor, PorterDuff.Mode.SRC_ATOP);
+		toolbar.setNavigationIcon(stateButtonDrawable);
+		setSupportActionBar(toolbar);
+
+		final ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setDisplayShowTitleEnabled(false);
+		}
+	}
+	private void addPackage(String namePackage) {
+		for (int i = 0; i < listResolve.size(); i++) {
+
+			ResolveInfo ri = listResolve.get(i);
+			String packagename = ri.activityInfo.packageName;
+
+			if (packagename.contains(namePackage)) {
+				ls.add(packagename);
+				lri.add(ri);
+
+			}
+		}
+
+	}
+
+	// Appends the remaining share targets after the preferred ones
+	private void mergeAll() {
+		for (int i = 0; i < listResolve.size(); i++) {
+			ResolveInfo ri = listResolve.get(i);
+			String packagename = ri.activityInfo.packageName;
+			if (!ls.contains(packagename)) {
+
+				lri.add(ri);
+			}
+		}
+		listResolve.clear();
+		listResolve.addAll(lri);
+		ls.clear();
+		lri.clear();
+		ls=null;
+		lri=null;
+	}
+}
