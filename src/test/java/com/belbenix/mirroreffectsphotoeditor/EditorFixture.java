@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -14,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +40,16 @@ class EditorFixture {
         return file;
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static cache, but Robolectric gives every
+     * test a new data folder: forget the roots of the test before.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     static EditActivity startEditor(File photo) {
         ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
                 new Intent().setData(Uri.fromFile(photo))).setup();
@@ -43,6 +59,21 @@ class EditorFixture {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps item `position` of a list as a user would, after scrolling it into view. */
+    static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The bitmap a pane of the grid shows (its PhotoView's background). */
+    static Bitmap pane(EditActivity editor, int index) {
+        ViewGroup grid = (ViewGroup) editor.findViewById(R.id.rlgrid);
+        View photo = ((ViewGroup) grid.getChildAt(index)).getChildAt(0);
+        return ((BitmapDrawable) photo.getBackground()).getBitmap();
     }
 
     static void touch(View target, int action, float x, float y) {

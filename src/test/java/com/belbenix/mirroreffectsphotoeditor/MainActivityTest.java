@@ -48,7 +48,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledPickOpensNothingAndCameraAndMoreAppsStart() {
+    public void cancelledPickOpensNothingAndCameraAndMoreAppsStart() throws Exception {
+        EditorFixture.forgetFileProviderRoots();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btgallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();

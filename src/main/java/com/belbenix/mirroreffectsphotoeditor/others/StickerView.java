@@ -31,6 +31,8 @@ public class StickerView extends ImageView {
     private final Bitmap icDelete, icController, icFlip, icEdit;
     private final int handleSize;
     private boolean placed = true;
+    // the matrix mirrors the bitmap: its left and right corners have swapped sides
+    private boolean flipped = false;
     private int mode = NONE;
     private float prevX, prevY;
 
@@ -103,9 +105,11 @@ public class StickerView extends ImageView {
                 Math.max(Math.max(p[1], p[3]), Math.max(p[5], p[7])));
     }
 
+    // a handle keeps its side of the sticker when the sticker is flipped
     private RectF handle(int corner) {
         float[] p = corners();
         float half = handleSize / 2f;
+        corner = flipped ? corner ^ 1 : corner;
         return new RectF(p[2 * corner] - half, p[2 * corner + 1] - half,
                 p[2 * corner] + half, p[2 * corner + 1] + half);
     }
@@ -165,6 +169,7 @@ public class StickerView extends ImageView {
                 } else if (isInFlip(x, y)) {
                     float[] p = corners();
                     matrix.postScale(-1, 1, p[8], p[9]);
+                    flipped = !flipped;
                     setImageMatrix(matrix);
                 } else if (isInController(x, y)) {
                     mode = CONTROL;
