@@ -1,11 +1,13 @@
 package com.belbenix.mirroreffectsphotoeditor;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -196,6 +199,16 @@ public class EditorTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, jpeg.getWidth());
         assertEquals(320, jpeg.getHeight());
+    }
+
+    @Test
+    public void storageRationaleComesBeforeTheRequest() {
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        editor.findViewById(R.id.ivdone).performClick();
+        assertNull(shadowOf(editor).getLastRequestedPermission());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
