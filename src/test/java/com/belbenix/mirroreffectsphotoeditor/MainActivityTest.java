@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -48,7 +49,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledPickOpensNothingAndCameraAndMoreAppsStart() throws Exception {
+    public void cancelledPickOpensNothingCameraShotOpensTheEditorAndMoreAppsStarts() throws Exception {
         EditorFixture.forgetFileProviderRoots();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btgallery).performClick();
@@ -62,6 +63,12 @@ public class MainActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.belbenix.mirroreffectsphotoeditor.provider", out.getAuthority());
+        OutputStream camera = main.getContentResolver().openOutputStream(out);
+        camera.write(new byte[]{1, 2, 3});
+        camera.close();
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        assertEquals(3, new File(shadowOf(main).getNextStartedActivity().getData().getPath()).length());
 
         main.findViewById(R.id.btmore).performClick();
         assertEquals(MoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
