@@ -98,11 +98,10 @@ public class StickerView extends ImageView {
     }
 
     public RectF getContentRect() {
-        float[] p = corners();
-        return new RectF(Math.min(Math.min(p[0], p[2]), Math.min(p[4], p[6])),
-                Math.min(Math.min(p[1], p[3]), Math.min(p[5], p[7])),
-                Math.max(Math.max(p[0], p[2]), Math.max(p[4], p[6])),
-                Math.max(Math.max(p[1], p[3]), Math.max(p[5], p[7])));
+        RectF rect = getDrawable() == null ? new RectF()
+                : new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
+        matrix.mapRect(rect);
+        return rect;
     }
 
     // a handle keeps its side of the sticker when the sticker is flipped
