@@ -114,8 +114,7 @@ public class EditActivity extends BaseFragmentActivity {
 
     private void LoadAdsSave() {
         // The interstitial is requested only when the connection check passes and an id is set.
-        // Otherwise neither callback below runs, so SaveShare is not started from here even though
-        // the file is already written.
+        // Otherwise SaveShare is opened at once, as onError does.
         if (Internetconnection.checkConnection(EditActivity.this)==true && MainActivity.facebook_interstitial_id != null) {
             final InterstitialAd interstitialAd = new InterstitialAd(this, MainActivity.facebook_interstitial_id);
             interstitialAd.setAdListener(new InterstitialAdListener() {
@@ -161,6 +160,10 @@ public class EditActivity extends BaseFragmentActivity {
             // Loading is asynchronous. This method returns at once, and the listener above drives
             // the rest of the flow.
             interstitialAd.loadAd();
+        } else {
+            Intent save = new Intent().setClass(EditActivity.this, SaveShare.class);
+            save.putExtra("PATH", savePath);
+            startActivity(save);
         }
 
     }
@@ -191,8 +194,7 @@ public class EditActivity extends BaseFragmentActivity {
         // 1440x1440 is the size requested from the loader. A null result is handled just below.
         bmOriginal = BitmapLoader.load(EditActivity.this, new int[]{1440, 1440}, string);
 
-        // On a failed load only the toast is shown. Every step after this return is skipped, so no
-        // view, adapter or listener below is set up for this instance.
+        // On a failed load the toast is shown and the editor closes, back to the start screen.
         if (bmOriginal == null) {
 
             try {
@@ -200,6 +202,7 @@ public class EditActivity extends BaseFragmentActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            finish();
             return;
         }
         // Pane bitmaps and frames start null. A null bm is how the effect methods know a pane is
@@ -354,6 +357,7 @@ public class EditActivity extends BaseFragmentActivity {
                 // Tag 1 means centred. setAlignText cycles 1 to 2 (left) to 3 (right) and back to
                 // 1.
                 ivalign.setTag(1);
+                afltext.setGravity(Gravity.CENTER);
                 ivalign.setImageResource(R.drawable.iccentertextalignment);
 
                 // Tag 0 means no shadow. The value 0 or 1 is stored on the sticker through
@@ -1448,6 +1452,7 @@ public class EditActivity extends BaseFragmentActivity {
                                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                                     imm.showSoftInput(edtext, InputMethodManager.SHOW_IMPLICIT);
                                 }
+                                break;
                             } else if (stickerView.isInFlip(x, y) && stickerView.isFocusable()) {
                                 checkTouch = true;
                                 break;
@@ -1512,7 +1517,7 @@ public class EditActivity extends BaseFragmentActivity {
                                         firstTouch = true;
                                         timetouch = System.currentTimeMillis();
                                     }
-
+                                    break;
                                 }
                             }
                         }
@@ -1726,6 +1731,7 @@ public class EditActivity extends BaseFragmentActivity {
         icsticker.setClickable(value);
         ictext.setClickable(value);
         icabc.setClickable(value);
+        icrandom.setClickable(value);
         rlphoto.setClickable(value);
     }
 

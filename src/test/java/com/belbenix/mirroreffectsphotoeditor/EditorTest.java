@@ -1,12 +1,14 @@
 package com.belbenix.mirroreffectsphotoeditor;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -199,6 +201,13 @@ public class EditorTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, jpeg.getWidth());
         assertEquals(320, jpeg.getHeight());
+
+        // offline no interstitial is asked for: SaveShare opens at once
+        shadowOf((ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        editor.findViewById(R.id.ivdone).performClick();
+        next = saveStarted();
+        assertEquals(SaveShare.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra("PATH")).length() > 0);
     }
 
     @Test

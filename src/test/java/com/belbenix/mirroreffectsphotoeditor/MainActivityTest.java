@@ -23,6 +23,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreadableFileToastsAndBuildsNoGrid() throws Exception {
+    public void unreadableFileToastsAndClosesTheEditor() throws Exception {
         // Robolectric decodes any bytes as a 100x100 image unless told not to, as Android does
         ShadowBitmapFactory.setAllowInvalidImageData(false);
         File bad = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bad.jpg");
@@ -83,5 +84,6 @@ public class MainActivityTest {
         EditActivity editor = EditorFixture.startEditor(bad);
         assertEquals("Couldn't handle this image, It has large size!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RelativeLayout) editor.findViewById(R.id.rlgrid)).getChildCount());
+        assertTrue(editor.isFinishing());
     }
 }

@@ -7,10 +7,12 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belbenix.mirroreffectsphotoeditor.adapters.ColorAdapter2;
 import com.belbenix.mirroreffectsphotoeditor.others.StickerView;
@@ -133,7 +135,9 @@ public class StickerTest {
         editor.findViewById(R.id.ivchangefont).performClick();
         tapItem(texts, 1);
         editor.findViewById(R.id.ivalign).performClick();
+        editor.findViewById(R.id.ivalign).performClick();
         editor.findViewById(R.id.ivcircle).performClick();
+        assertFalse(editor.findViewById(R.id.icrandom).isClickable());
         int before = photo.getChildCount();
         editor.findViewById(R.id.ivdone).performClick();
         idle();
@@ -144,11 +148,12 @@ public class StickerTest {
         assertEquals("Hi", text.getText());
         assertEquals("#e60012", text.getColor());
         assertEquals("fonts/Roboto-Light.ttf", text.getFont());
-        assertEquals(2, text.getAlign());
+        assertEquals(3, text.getAlign());
         assertEquals(1, text.getCircle());
         assertEquals(editor.findViewById(R.id.afltext).getWidth(), text.getContentRect().width(), 0);
 
         typeText("");
+        assertEquals(Gravity.CENTER, ((TextView) editor.findViewById(R.id.afltext)).getGravity());
         editor.findViewById(R.id.ivdone).performClick();
         assertEquals(before + 1, photo.getChildCount());
 
@@ -177,5 +182,33 @@ public class StickerTest {
         assertEquals(count, photo.getChildCount());
         assertEquals("Yo", text.getText());
         assertFalse(text.isEdit());
+    }
+
+    @Test
+    public void oneTapFocusesTheTopStickerAndWorksNoHandle() {
+        typeText("Hi");
+        editor.findViewById(R.id.ivdone).performClick();
+        typeText("Hi");
+        editor.findViewById(R.id.ivdone).performClick();
+        idle();
+        StickerView lower = (StickerView) photo.getChildAt(photo.getChildCount() - 2);
+        StickerView top = lastSticker();
+        tap(photo, top.getContentRect().centerX(), top.getContentRect().centerY());
+        assertTrue(top.isFocusable());
+        assertFalse(lower.isFocusable());
+        assertEquals(View.GONE, editor.findViewById(R.id.rltext).getVisibility());
+
+        editor.findViewById(R.id.icsticker).performClick();
+        tapItem(list, 0);
+        StickerView sticker = lastSticker();
+        tap(photo, 84, 84); // on the content, within the delete handle
+        assertEquals(photo, sticker.getParent());
+        assertTrue(sticker.isFocusable());
+        tap(photo, 0, 0);
+        tap(photo, 84, 236); // on the content, within the flip handle
+        float[] m = new float[9];
+        sticker.getImageMatrix().getValues(m);
+        assertTrue(m[Matrix.MSCALE_X] > 0);
+        assertTrue(sticker.isFocusable());
     }
 }

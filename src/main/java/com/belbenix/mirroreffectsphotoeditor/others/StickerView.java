@@ -34,6 +34,8 @@ public class StickerView extends ImageView {
     // the matrix mirrors the bitmap: its left and right corners have swapped sides
     private boolean flipped = false;
     private int mode = NONE;
+    // set when the sticker is focused: the down that focused it only selects it
+    private boolean selecting = false;
     private float prevX, prevY;
 
     private boolean edit = false;
@@ -131,6 +133,7 @@ public class StickerView extends ImageView {
 
     @Override
     public void setFocusable(boolean focusable) {
+        selecting = focusable && !isFocusable();
         super.setFocusable(focusable);
         invalidate();
     }
@@ -163,7 +166,10 @@ public class StickerView extends ImageView {
         int y = (int) event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                if (isInDelete(x, y)) {
+                if (selecting) {
+                    selecting = false;
+                    mode = DRAG;
+                } else if (isInDelete(x, y)) {
                     ((ViewGroup) getParent()).removeView(this);
                 } else if (isInFlip(x, y)) {
                     float[] p = corners();

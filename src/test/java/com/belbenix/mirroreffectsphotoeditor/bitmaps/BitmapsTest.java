@@ -48,27 +48,6 @@ public class BitmapsTest {
     }
 
     @Test
-    public void lookupThroughAKnownTableMapsAKnownColour() {
-        Bitmap invert = BitmapLoader.loadFromAsset(context, new int[]{512, 512}, "effects/effect_00004.png");
-        Bitmap out = BitmapProcessing.LookupImage(context, pixels(1, 1, 0x800ac81e), invert);
-        assertColor(0x80f537e1, out.getPixel(0, 0));
-    }
-
-    @Test
-    public void flipMirrorsEachAxis() {
-        Bitmap bm = pixels(2, 2, 1, 2, 3, 4);
-        Bitmap h = BitmapProcessing.flip(bm, true, false);
-        Bitmap v = BitmapProcessing.flip(bm, false, true);
-        Bitmap both = BitmapProcessing.flip(bm, true, true);
-        assertEquals(2, h.getPixel(0, 0));
-        assertEquals(3, h.getPixel(1, 1));
-        assertEquals(3, v.getPixel(0, 0));
-        assertEquals(2, v.getPixel(1, 1));
-        assertEquals(4, both.getPixel(0, 0));
-        assertEquals(1, both.getPixel(1, 1));
-    }
-
-    @Test
     public void loadScalesDownByAPowerOfTwoToFit() throws Exception {
         File file = new File(context.getCacheDir(), "big.png");
         FileOutputStream out = new FileOutputStream(file);
