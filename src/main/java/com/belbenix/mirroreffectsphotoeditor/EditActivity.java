@@ -89,7 +89,7 @@ public class EditActivity extends BaseFragmentActivity {
     private int widthScreen;
     private int mToolBarHeight;
     private Boolean isNoneEffect = false;
-    private static Context ct;
+    private Context ct;
     private int kindEdit = 0;
     private TextView toolbarTitle;
     private RelativeLayout rltop, rlgrid, rlphoto, rltext, rlcamera;
@@ -719,6 +719,10 @@ public class EditActivity extends BaseFragmentActivity {
                         if (checkEdit == false) {
                             addText(bm);
                         }
+                    } else {
+                        // A sticker opened for editing and emptied stays as it was, and the next
+                        // new text must not be written into it.
+                        resetEditSticker();
                     }
                     rltext.setVisibility(View.GONE);
                     kindEdit = 0;
@@ -849,9 +853,12 @@ public class EditActivity extends BaseFragmentActivity {
             File f = new File(root.getAbsolutePath() + File.separator + filename);
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.flush();
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                fo.flush();
+            } finally {
+                fo.close();
+            }
             // filesave is assigned only after the stream is closed, so an exception at any step
             // above leaves it "".
             filesave = root.getAbsolutePath() + File.separator + filename;
@@ -865,6 +872,7 @@ public class EditActivity extends BaseFragmentActivity {
             rlphoto.setDrawingCacheEnabled(false);
         } catch (Exception th) {
             Log.i("Photos to Collage", th.getMessage());
+            rlphoto.setDrawingCacheEnabled(false);
         } catch (Throwable th) {
             rlphoto.setDrawingCacheEnabled(false);
         }

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belbenix.mirroreffectsphotoeditor.bitmaps.BitmapLoader;
 import com.belbenix.mirroreffectsphotoeditor.others.DisplayUtil;
@@ -146,12 +148,16 @@ public class SaveActivity extends AppCompatActivity {
 
 					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
+					// A file:// Uri may not leave the app; the FileProvider's content Uri with a
+					// read grant can.
 					shareIntent.putExtra(Intent.EXTRA_STREAM,
-							Uri.fromFile(new File(pathSaved)));
+							FileProvider.getUriForFile(SaveActivity.this, "com.belbenix.mirroreffectsphotoeditor.provider", new File(pathSaved)));
+					shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					Intent chooser = Intent.createChooser(shareIntent, "Share");
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(chooser);
 				} catch (Exception e) {
+					Toast.makeText(SaveActivity.this, "Couldn't share this image", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -165,12 +171,13 @@ public class SaveActivity extends AppCompatActivity {
 			shareIntent.setType("image/*");
 			shareIntent.setClassName(ai.packageName, ai.name);
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-			Uri.fromFile(new File(pathSaved)));
+			FileProvider.getUriForFile(this, "com.belbenix.mirroreffectsphotoeditor.provider", new File(pathSaved)));
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			shareIntent.setComponent(n);
 
 			startActivity(Intent.createChooser(shareIntent, "Share"));
 		} catch (Exception e) {
-
+			Toast.makeText(this, "Couldn't share this image", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -125,14 +125,17 @@ public class SaveShare extends AppCompatActivity {
                 alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Only an existing file leads to closing the screen. A missing file just
-                        // shows a toast and the screen stays open.
+                        // Only a file that was removed leads to closing the screen. A missing file,
+                        // or one that could not be removed, just shows a toast and the screen stays
+                        // open.
                         File fileDelete = new File(imageFilePath);
 
                         if (fileDelete.exists()) {
-                            fileDelete.delete();
-                            Toast.makeText(SaveShare.this, "Image Delete Successfully", Toast.LENGTH_SHORT).show();
-                            onBackPressed();
+                            if (fileDelete.delete()) {
+                                Toast.makeText(SaveShare.this, "Image Delete Successfully", Toast.LENGTH_SHORT).show();
+                                onBackPressed();
+                            } else
+                                Toast.makeText(SaveShare.this, "Couldn't delete the image", Toast.LENGTH_SHORT).show();
                         } else
                             Toast.makeText(SaveShare.this, "Image are not in your device's storege !", Toast.LENGTH_SHORT).show();
 

@@ -182,6 +182,15 @@ public class StickerTest {
         assertEquals(count, photo.getChildCount());
         assertEquals("Yo", text.getText());
         assertFalse(text.isEdit());
+
+        tap(photo, at.centerX(), at.centerY());
+        tap(photo, at.centerX(), at.centerY());
+        edit.setText(""); // emptied: the sticker stays, and the next text is a new one
+        editor.findViewById(R.id.ivdone).performClick();
+        typeText("New");
+        editor.findViewById(R.id.ivdone).performClick();
+        assertEquals(count + 1, photo.getChildCount());
+        assertEquals("Yo", text.getText());
     }
 
     @Test

@@ -33,6 +33,8 @@ public class ShapeCircle extends RelativeLayout implements BaseComponent {
         paint.setDither(true);
         paint.setAntiAlias(true);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        // A layout group skips onDraw unless told otherwise; the outline and region come from it.
+        setWillNotDraw(false);
     }
 
     @Override

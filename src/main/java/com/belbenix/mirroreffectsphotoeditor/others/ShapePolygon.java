@@ -39,6 +39,8 @@ public class ShapePolygon extends RelativeLayout implements BaseComponent {
         paint.setDither(true);
         paint.setAntiAlias(true);
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        // A layout group skips onDraw unless told otherwise; the outline and region come from it.
+        setWillNotDraw(false);
     }
 
     @Override
@@ -46,12 +48,12 @@ public class ShapePolygon extends RelativeLayout implements BaseComponent {
         super.onDraw(canvas);
         region = new Region();
         path = new Path();
-        // The path is left open. Clipping and Region.setPath fill it, which implicitly joins the
-        // last point to the first.
+        // The path is closed, so the stroked outline also joins the last point to the first.
         path.moveTo(_points[0].x, _points[0].y);
         for (int i = 1; i < _points.length; i++) {
             path.lineTo(_points[i].x, _points[i].y);
         }
+        path.close();
         region.setPath(path, new Region(0, 0, width, height));
         canvas.clipPath(path);
         canvas.drawPath(path, paint);
