@@ -64,8 +64,8 @@ public class MoreActivity extends BaseActivity {
                             view.getContext().startActivity(email);
                         } catch (Exception e) {
 
-                            // nếu trường hợp Google play k có thì remove đi gọi
-                            // bằng brower
+                            // Without Google Play, the link opens in the browser
+                            // instead.
                             email = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             view.getContext().startActivity(email);
                         }
@@ -99,7 +99,7 @@ public class MoreActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (isOnline()) {// có
+                if (isOnline()) {
 
                     ivnointernet.setVisibility(View.GONE);
                     wview.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class MoreActivity extends BaseActivity {
 
     public void onResume() {
         super.onResume();
-        if (isOnline()) {// có
+        if (isOnline()) {
 
             ivnointernet.setVisibility(View.GONE);
             wview.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ public class SaveActivity extends AppCompatActivity {
 
 		TextView tvshare = (TextView) findViewById(R.id.tvshare);
 		tvshare.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf"));
-		// tạo intent
+		// The share intent whose targets fill the buttons
 
 		PackageManager pm = getPackageManager();
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
