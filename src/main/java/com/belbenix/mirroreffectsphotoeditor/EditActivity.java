@@ -88,7 +88,7 @@ public class EditActivity extends BaseFragmentActivity {
     private boolean isNext, checkTouch;
     private int widthScreen;
     private int mToolBarHeight;
-    private Boolean isNoneEffect = false;
+    private Boolean isEffectApplied = false;
     private Context ct;
     private int kindEdit = 0;
     private TextView toolbarTitle;
@@ -230,7 +230,7 @@ public class EditActivity extends BaseFragmentActivity {
         flayout4 = null;
 
         // There is no effect at start; the panes will show bm1 to bm4 directly.
-        isNoneEffect = false;
+        isEffectApplied = false;
 
         rlphoto = (RelativeLayout) findViewById(R.id.rlphoto);
         // rlphoto is forced to a centred square of the screen width, which fixes the size of the
@@ -246,8 +246,8 @@ public class EditActivity extends BaseFragmentActivity {
             gridType = getIntent().getStringExtra("GridType");
         }
         rvselect = (RecyclerView) findViewById(R.id.rvselect);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvselect.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(EditActivity.this, LinearLayoutManager.HORIZONTAL, false);
+        rvselect.setLayoutManager(horizontalLayoutManager);
 
         /*
         kindEdit:
@@ -1062,10 +1062,10 @@ public class EditActivity extends BaseFragmentActivity {
         // bmEffect is null. Two-pane layouts leave bm3 and bm4 null, so panes 3 and 4 are skipped.
         // Each pane's PhotoView must be child 0 of its FrameLayout.
         if (bm1 != null) {
-            // Runs only while isNoneEffect is set, that is, after a lookup effect was applied. bm1
-            // to bm4 are never recycled here, because they are the source for the next effect and
-            // for the reset to no effect.
-            if (isNoneEffect == true && flayout1.getChildCount() != 0) {
+            // Runs only while isEffectApplied is set, that is, after a lookup effect was applied.
+            // bm1 to bm4 are never recycled here, because they are the source for the next effect
+            // and for the reset to no effect.
+            if (isEffectApplied == true && flayout1.getChildCount() != 0) {
                 Drawable d = flayout1.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1074,7 +1074,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
         if (bm2 != null) {
-            if (isNoneEffect == true && flayout2.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout2.getChildCount() != 0) {
                 Drawable d = flayout2.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1083,7 +1083,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
         if (bm3 != null) {
-            if (isNoneEffect == true && flayout3.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout3.getChildCount() != 0) {
                 Drawable d = flayout3.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1092,7 +1092,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
         if (bm4 != null) {
-            if (isNoneEffect == true && flayout4.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout4.getChildCount() != 0) {
                 Drawable d = flayout4.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1101,10 +1101,10 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
 
-        // isNoneEffect is false while the panes show bm1 to bm4 and true while they show
+        // isEffectApplied is false while the panes show bm1 to bm4 and true while they show
         // LookupImage results.
         if (bmEffect == null) {
-            isNoneEffect = false;
+            isEffectApplied = false;
             if (bm1 != null) {
                 ((PhotoView) flayout1.getChildAt(0)).setImage(bm1);
             }
@@ -1119,7 +1119,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         } else {
             // Every pane uses the same lookup bitmap, so all panes get a matching look.
-            isNoneEffect = true;
+            isEffectApplied = true;
             if (bm1 != null) {
                 ((PhotoView) flayout1.getChildAt(0)).setImage(BitmapProcessing.LookupImage(EditActivity.this, bm1, bmEffect));
             }
@@ -1141,7 +1141,7 @@ public class EditActivity extends BaseFragmentActivity {
         // The index is random.nextInt(25) + 1, which gives 1 to 25. Entry 0 of listEffect is never
         // picked, and listEffect needs at least 26 entries or get throws.
         if (bm1 != null) {
-            if (isNoneEffect == true && flayout1.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout1.getChildCount() != 0) {
                 Drawable d = flayout1.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1150,7 +1150,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
         if (bm2 != null) {
-            if (isNoneEffect == true && flayout2.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout2.getChildCount() != 0) {
                 Drawable d = flayout2.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1159,7 +1159,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
         if (bm3 != null) {
-            if (isNoneEffect == true && flayout3.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout3.getChildCount() != 0) {
                 Drawable d = flayout3.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1168,7 +1168,7 @@ public class EditActivity extends BaseFragmentActivity {
             }
         }
         if (bm4 != null) {
-            if (isNoneEffect == true && flayout4.getChildCount() != 0) {
+            if (isEffectApplied == true && flayout4.getChildCount() != 0) {
                 Drawable d = flayout4.getChildAt(0).getBackground();
                 if (d instanceof BitmapDrawable) {
                     Bitmap bmp = ((BitmapDrawable) d).getBitmap();
@@ -1179,7 +1179,7 @@ public class EditActivity extends BaseFragmentActivity {
 
         // The flag is set before the new images are built, so the next effect change releases
         // them.
-        isNoneEffect = true;
+        isEffectApplied = true;
         // Each pane loads a fresh lookup bitmap from assets. None of them is stored in a field
         // after LookupImage returns.
         if (bm1 != null) {
@@ -1324,7 +1324,7 @@ public class EditActivity extends BaseFragmentActivity {
                 loadLayout14();
             }
             // A freshly built grid shows unfiltered bitmaps, so the effect flag starts over.
-            isNoneEffect = false;
+            isEffectApplied = false;
             // The tag is updated last, and only after a rebuild, so a repeat tap on the same key
             // is ignored.
             icmirror.setTag(key);
@@ -1540,13 +1540,13 @@ public class EditActivity extends BaseFragmentActivity {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
                 // The band spans the full screen width at rvselect's top and height. It is
                 // compared against the raw event coordinates.
-                Rect seekBounds = new Rect(0, rvselect.getTop(), widthScreen, rvselect.getTop() + rvselect.getHeight());
+                Rect rvselectBounds = new Rect(0, rvselect.getTop(), widthScreen, rvselect.getTop() + rvselect.getHeight());
                 if (checkTouch == false) {
                     // This is an identity check: the list counts as the colour list only while
                     // rvselect holds the colorAdapter2 instance made on the last edit-handle tap.
                     if (rvselect.getAdapter() != colorAdapter2) {
                         resetStickersFocus();
-                    } else if (!seekBounds.contains((int) ev.getX(), (int) ev.getY())) {
+                    } else if (!rvselectBounds.contains((int) ev.getX(), (int) ev.getY())) {
                         resetStickersFocus();
                     }
                 }

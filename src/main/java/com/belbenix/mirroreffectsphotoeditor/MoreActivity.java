@@ -56,18 +56,18 @@ public class MoreActivity extends BaseActivity {
                     // Open http links in Google Play, using the part after "="
                     // as the package id.
                     if (url != null && url.startsWith("http")) {
-                        Intent email;
+                        Intent viewIntent;
 
                         try {
-                            email = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                            viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                                     + url.split("\\=")[1]));
-                            view.getContext().startActivity(email);
+                            view.getContext().startActivity(viewIntent);
                         } catch (Exception e) {
 
                             // Without Google Play, the link opens in the browser
                             // instead.
-                            email = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            view.getContext().startActivity(email);
+                            viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            view.getContext().startActivity(viewIntent);
                         }
                         return true;
                     }

@@ -36,8 +36,8 @@ import java.util.List;
 public class SaveActivity extends AppCompatActivity {
 
 	private List<ResolveInfo> listResolve;
-	private List<String> ls;
-	private List<ResolveInfo> lri;
+	private List<String> preferredPackages;
+	private List<ResolveInfo> sortedTargets;
 	private String pathSaved;
 	private int mToolbarColor;
 	private int mToolbarWidgetColor;
@@ -73,8 +73,8 @@ public class SaveActivity extends AppCompatActivity {
 		Uri photoURI = Uri.fromFile(new File(pathSaved));
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
 		listResolve = pm.queryIntentActivities(sharingIntent, 0);
-		ls = new ArrayList<>();
-		lri=new ArrayList<>();
+		preferredPackages = new ArrayList<>();
+		sortedTargets=new ArrayList<>();
 		addPackage("facebook.katana");
 		addPackage("instagram.android");
 		addPackage("facebook.orca");
@@ -98,7 +98,7 @@ public class SaveActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(View v) {
-					sendistoshare(info);
+					sendToShare(info);
 				}
 			});
 
@@ -115,7 +115,7 @@ public class SaveActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(View v) {
-					sendistoshare(info);
+					sendToShare(info);
 				}
 			});
 		}
@@ -131,7 +131,7 @@ public class SaveActivity extends AppCompatActivity {
 
 				@Override
 				public void onClick(View v) {
-					sendistoshare(info);
+					sendToShare(info);
 				}
 			});
 		}
@@ -163,17 +163,17 @@ public class SaveActivity extends AppCompatActivity {
 		});
 	}
 
-	private void sendistoshare(ResolveInfo info) {
+	private void sendToShare(ResolveInfo info) {
 		try {
 			ActivityInfo ai = info.activityInfo;
-			ComponentName n = new ComponentName(ai.applicationInfo.packageName, ai.name);
+			ComponentName component = new ComponentName(ai.applicationInfo.packageName, ai.name);
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.setClassName(ai.packageName, ai.name);
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
 			FileProvider.getUriForFile(this, "com.belbenix.mirroreffectsphotoeditor.provider", new File(pathSaved)));
 			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			shareIntent.setComponent(n);
+			shareIntent.setComponent(component);
 
 			startActivity(Intent.createChooser(shareIntent, "Share"));
 		} catch (Exception e) {
@@ -232,8 +232,8 @@ public class SaveActivity extends AppCompatActivity {
 			String packagename = ri.activityInfo.packageName;
 
 			if (packagename.contains(namePackage)) {
-				ls.add(packagename);
-				lri.add(ri);
+				preferredPackages.add(packagename);
+				sortedTargets.add(ri);
 
 			}
 		}
@@ -245,16 +245,16 @@ public class SaveActivity extends AppCompatActivity {
 		for (int i = 0; i < listResolve.size(); i++) {
 			ResolveInfo ri = listResolve.get(i);
 			String packagename = ri.activityInfo.packageName;
-			if (!ls.contains(packagename)) {
+			if (!preferredPackages.contains(packagename)) {
 
-				lri.add(ri);
+				sortedTargets.add(ri);
 			}
 		}
 		listResolve.clear();
-		listResolve.addAll(lri);
-		ls.clear();
-		lri.clear();
-		ls=null;
-		lri=null;
+		listResolve.addAll(sortedTargets);
+		preferredPackages.clear();
+		sortedTargets.clear();
+		preferredPackages=null;
+		sortedTargets=null;
 	}
 }

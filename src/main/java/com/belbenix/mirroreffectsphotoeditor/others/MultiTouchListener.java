@@ -29,14 +29,14 @@ public class MultiTouchListener implements View.OnTouchListener {
         super();
     }
 
-    public MultiTouchListener(GestureDetector.SimpleOnGestureListener scaleListener,
-                              Context ct, int t, float l, PhotoView pv1, PhotoView pv2, PhotoView pv3) {
-        type = t;
-        limit = l;
+    public MultiTouchListener(GestureDetector.SimpleOnGestureListener gestureListener,
+                              Context context, int type, float limit, PhotoView pv1, PhotoView pv2, PhotoView pv3) {
+        this.type = type;
+        this.limit = limit;
         photoview1 = pv1;
         photoview2 = pv2;
         photoview3 = pv3;
-        context = ct;
+        this.context = context;
 
         // For types 1 and 2, the view's translation is kept strictly between -2·limit and 0. For
         // example, limit 100 allows (-200, 0).
@@ -48,7 +48,7 @@ public class MultiTouchListener implements View.OnTouchListener {
             above = 0;
         }
 
-        mGestureDetector = new GestureDetector(context, scaleListener);
+        mGestureDetector = new GestureDetector(context, gestureListener);
         // Type 3 disables both dragging and gesture forwarding, but onTouch still consumes every
         // event.
         if (type == 3) {

@@ -22,10 +22,10 @@ public class ShapeCircle extends RelativeLayout implements BaseComponent {
     public int width, height;
 
 
-    public ShapeCircle(Context context, int _w, int _h) {
+    public ShapeCircle(Context context, int width, int height) {
         super(context);
-        width = _w;
-        height = _h;
+        this.width = width;
+        this.height = height;
         paint.setColor(Color.parseColor("#1da4f7"));
         paint.setStrokeWidth(5);
         paint.setStyle(Paint.Style.STROKE);

@@ -20,18 +20,18 @@ public class ShapePolygon extends RelativeLayout implements BaseComponent {
     public Path path;
     public Region region;
     public Paint paint = new Paint();
-    public PointF[] _points;
+    public PointF[] points;
     public int width, height;
 
 
     /**
      * Points are in view-local pixels, and at least one is required.
      */
-    public ShapePolygon(Context context, PointF[] points, int _w, int _h) {
+    public ShapePolygon(Context context, PointF[] points, int width, int height) {
         super(context);
-        _points = points;
-        width = _w;
-        height = _h;
+        this.points = points;
+        this.width = width;
+        this.height = height;
         paint.setColor(Color.parseColor("#1da4f7"));
         paint.setStrokeWidth(5);
         paint.setStyle(Paint.Style.STROKE);
@@ -49,9 +49,9 @@ public class ShapePolygon extends RelativeLayout implements BaseComponent {
         region = new Region();
         path = new Path();
         // The path is closed, so the stroked outline also joins the last point to the first.
-        path.moveTo(_points[0].x, _points[0].y);
-        for (int i = 1; i < _points.length; i++) {
-            path.lineTo(_points[i].x, _points[i].y);
+        path.moveTo(points[0].x, points[0].y);
+        for (int i = 1; i < points.length; i++) {
+            path.lineTo(points[i].x, points[i].y);
         }
         path.close();
         region.setPath(path, new Region(0, 0, width, height));
