@@ -3,7 +3,6 @@ package com.belbenix.mirroreffectsphotoeditor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -83,13 +82,9 @@ public class EditActivity extends BaseFragmentActivity {
     private String[] listItem, listfont;
     private boolean firstTouch = false;
     private long timetouch;
-    private int full20 = 0;
-    private int half10 = 0;
     private boolean isNext, checkTouch;
     private int widthScreen;
-    private int mToolBarHeight;
     private Boolean isEffectApplied = false;
-    private Context ct;
     private int kindEdit = 0;
     private TextView toolbarTitle;
     private RelativeLayout rltop, rlgrid, rlphoto, rltext, rlcamera;
@@ -186,7 +181,6 @@ public class EditActivity extends BaseFragmentActivity {
         // widthScreen is the display width in pixels. It sizes the square editing area, caps the
         // photo size and sets the sticker size.
         widthScreen = DisplayUtil.getDisplayWidthPixels(EditActivity.this);
-        ct = EditActivity.this;
 
         // getData() is used without a null check, so launching this screen without a data Uri
         // throws here.
@@ -746,7 +740,6 @@ public class EditActivity extends BaseFragmentActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (kindEdit == 0) {
                 isNext = false;
@@ -757,16 +750,15 @@ public class EditActivity extends BaseFragmentActivity {
                 rltext.setVisibility(View.GONE);
                 toolbarTitle.setText(getResources().getString(R.string.editphoto));
                 clickable(true);
-                return result;
+                return false;
             } else if (kindEdit == 2) {
                 kindEdit = 0;
                 rlcamera.setVisibility(View.GONE);
                 clickable(true);
-                return result;
+                return false;
             }
         }
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -809,8 +801,7 @@ public class EditActivity extends BaseFragmentActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String url = "";
-            return url;
+            return "";
         }
 
         @Override
@@ -1227,7 +1218,7 @@ public class EditActivity extends BaseFragmentActivity {
         // key is matched by the five-digit number it contains. A key matching none of 00001 to
         // 00014 leaves the grid empty with bm1 to bm4 null, and the effect methods then skip every
         // pane.
-        if (!(((String) icmirror.getTag()).toString()).equals(key)) {
+        if (!icmirror.getTag().equals(key)) {
             if (bm1 != null) {
                 if (flayout1.getChildCount() != 0) {
                     Drawable d = flayout1.getChildAt(0).getBackground();
@@ -1712,8 +1703,7 @@ public class EditActivity extends BaseFragmentActivity {
             colorsample = color;
         }
         if (!font.equals("")) {
-            Typeface plain_light = Typeface.createFromAsset(getAssets(), font);
-            afltext.setTypeface(plain_light);
+            afltext.setTypeface(Typeface.createFromAsset(getAssets(), font));
             fontsample = font;
         }
     }

@@ -146,7 +146,7 @@ public class SaveActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				try {
 
-					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/*");
 					// A file:// Uri may not leave the app; the FileProvider's content Uri with a
 					// read grant can.
@@ -167,7 +167,7 @@ public class SaveActivity extends AppCompatActivity {
 		try {
 			ActivityInfo ai = info.activityInfo;
 			ComponentName component = new ComponentName(ai.applicationInfo.packageName, ai.name);
-			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.setClassName(ai.packageName, ai.name);
 			shareIntent.putExtra(Intent.EXTRA_STREAM,

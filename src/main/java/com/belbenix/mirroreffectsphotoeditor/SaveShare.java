@@ -37,7 +37,6 @@ public class SaveShare extends AppCompatActivity {
 
     String imageFilePath;
     ImageView Back, Delete, ShareMore, Wallpaper, Instagram, Whatsapp, Facebook;
-    int count = 0;
     Animation bounce;
     Uri uri;
     Bitmap myBitmap;

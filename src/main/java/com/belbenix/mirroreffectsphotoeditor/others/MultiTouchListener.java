@@ -62,7 +62,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
         if (isTranslateEnabled) {
             final int action = event.getAction();
-            switch (action & event.getActionMasked()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mPrevX = event.getX();
                     mPrevY = event.getY();
