@@ -358,7 +358,7 @@ public class EditActivity extends BaseFragmentActivity {
                 // setCircle and read back when the sticker is edited again.
                 ivcircle.setTag(0);
                 ivcircle.setImageResource(R.drawable.iccircle);
-                afltext.setShadowLayer(0.0f, 0.0f, 0.0f, 0xffffffff);
+                afltext.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
 
                 // The menu icons are disabled while the panel is open. Every exit path re-enables
                 // them with clickable(true).
@@ -574,11 +574,11 @@ public class EditActivity extends BaseFragmentActivity {
         if (ivcircle.getTag().equals(0)) {
             ivcircle.setImageResource(R.drawable.iccirclepressed);
             ivcircle.setTag(1);
-            afltext.setShadowLayer(1.6f, 4.0f, 4.0f, 0xffffffff);
+            afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
         } else if (ivcircle.getTag().equals(1)) {
             ivcircle.setTag(0);
             ivcircle.setImageResource(R.drawable.iccircle);
-            afltext.setShadowLayer(0.0f, 0.0f, 0.0f, 0xffffffff);
+            afltext.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
         }
     }
 
@@ -943,7 +943,7 @@ public class EditActivity extends BaseFragmentActivity {
         if (resId.contains("00000")) {
             // setBackground exists from API 16; setBackgroundDrawable is the older form of the
             // same call.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rltop.setBackground(null);
             } else {
                 rltop.setBackgroundDrawable(null);
@@ -952,7 +952,7 @@ public class EditActivity extends BaseFragmentActivity {
             // The frame is requested at 1440x1440 whatever the screen size. As a background
             // drawable it is stretched to rltop's bounds.
             BitmapDrawable bmframe = new BitmapDrawable(getResources(), BitmapLoader.loadFromAsset(EditActivity.this, new int[]{1440, 1440}, resId.replace("thumb_", "")));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rltop.setBackground(bmframe);
             } else {
                 rltop.setBackgroundDrawable(bmframe);
@@ -976,7 +976,7 @@ public class EditActivity extends BaseFragmentActivity {
         // rlgrid.
         tileMe.setTileModeX(Shader.TileMode.REPEAT);
         tileMe.setTileModeY(Shader.TileMode.REPEAT);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             rlgrid.setBackground(tileMe);
         } else {
             rlgrid.setBackgroundDrawable(tileMe);
@@ -987,11 +987,11 @@ public class EditActivity extends BaseFragmentActivity {
     private void addABC(String resId) {
 
         // Adds an alphabet sticker that fills rlphoto and is aligned to the top and bottom of
-        // R.id.image (-1 is MATCH_PARENT). The bitmap is scaled so its longer side is half the
+        // R.id.image. The bitmap is scaled so its longer side is half the
         // screen width. For example, with a 1080 px screen, a 720x360 asset becomes 540x270 and a
         // 360x720 asset becomes 270x540.
         StickerView stickerView = new StickerView(EditActivity.this, true);
-        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
         rl_params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         rlphoto.addView(stickerView, rl_params);
@@ -1017,7 +1017,7 @@ public class EditActivity extends BaseFragmentActivity {
         // Same as addABC, but with the sticker constructor flag false and a 512x512 load request.
         // Used for both "sticker_" and "snap_" picks.
         StickerView stickerView = new StickerView(EditActivity.this, false);
-        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
         rl_params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         rlphoto.addView(stickerView, rl_params);
@@ -1197,7 +1197,7 @@ public class EditActivity extends BaseFragmentActivity {
         // shadow are stored on it, so a later double tap reopens the panel with the same settings.
         // Its tag is "text".
         StickerView stickerView = new StickerView(EditActivity.this, true);
-        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rl_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.image);
         rl_params.addRule(RelativeLayout.ALIGN_TOP, R.id.image);
         rlphoto.addView(stickerView, rl_params);
@@ -1441,10 +1441,10 @@ public class EditActivity extends BaseFragmentActivity {
                                     ivcircle.setTag(stickerView.getCircle());
                                     if (ivcircle.getTag().equals(0)) {
                                         ivcircle.setImageResource(R.drawable.iccircle);
-                                        afltext.setShadowLayer(0.0f, 0.0f, 0.0f, 0xffffffff);
+                                        afltext.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                                     } else if (ivcircle.getTag().equals(1)) {
                                         ivcircle.setImageResource(R.drawable.iccirclepressed);
-                                        afltext.setShadowLayer(1.6f, 4.0f, 4.0f, 0xffffffff);
+                                        afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                     }
 
                                     loadSampleText(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
@@ -1500,10 +1500,10 @@ public class EditActivity extends BaseFragmentActivity {
                                             ivcircle.setTag(stickerView.getCircle());
                                             if (ivcircle.getTag().equals(0)) {
                                                 ivcircle.setImageResource(R.drawable.iccircle);
-                                                afltext.setShadowLayer(0.0f, 0.0f, 0.0f, 0xffffffff);
+                                                afltext.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                                             } else if (ivcircle.getTag().equals(1)) {
                                                 ivcircle.setImageResource(R.drawable.iccirclepressed);
-                                                afltext.setShadowLayer(1.6f, 4.0f, 4.0f, 0xffffffff);
+                                                afltext.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                                             }
 
                                             loadSampleText(stickerView.getColor(), stickerView.getFont(), stickerView.getText());
@@ -1753,8 +1753,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, EditActivity.this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, EditActivity.this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, EditActivity.this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, EditActivity.this);
 
         //1
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -1804,8 +1804,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         // bm1 is replaced by its flipped form, and bm2 below is derived from this flipped version,
@@ -1846,8 +1846,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         int wlayout = (rlgrid.getHeight() * bm1.getWidth()) / bm1.getHeight();
@@ -1887,8 +1887,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         bm1 = BitmapProcessing.flip(bm1, true, false);
@@ -1930,8 +1930,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         int wlayout = (rlgrid.getHeight() * bm1.getWidth()) / bm1.getHeight();
@@ -1975,8 +1975,8 @@ public class EditActivity extends BaseFragmentActivity {
         rlgrid.addView(flayout2);
 
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         // This is the image height after scaling to the grid width. For example, with a 1080x1080
@@ -2020,8 +2020,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         bm1 = BitmapProcessing.flip(bm1, false, true);
@@ -2061,8 +2061,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         int hlayout = (rlgrid.getWidth() * bm1.getHeight()) / bm1.getWidth();
@@ -2101,8 +2101,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         bm1 = BitmapProcessing.flip(bm1, false, true);
@@ -2142,8 +2142,8 @@ public class EditActivity extends BaseFragmentActivity {
         flayout2.setLayoutParams(lp2);
         rlgrid.addView(flayout2);
 
-        PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-        PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
+        PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+        PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
         bm1 = BitmapProcessing.createBitmap(bmOriginal);
         int hlayout = (rlgrid.getWidth() * bm1.getHeight()) / bm1.getWidth();
@@ -2202,10 +2202,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2281,10 +2281,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2355,10 +2355,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2438,10 +2438,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2514,10 +2514,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2587,10 +2587,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2669,10 +2669,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2743,10 +2743,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2816,10 +2816,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2897,10 +2897,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -2972,10 +2972,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);
@@ -3046,10 +3046,10 @@ public class EditActivity extends BaseFragmentActivity {
             flayout4.setLayoutParams(lp4);
             rlgrid.addView(flayout4);
 
-            PhotoView ip1 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip2 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip3 = (PhotoView) ComponentFactory.create(0, this);
-            PhotoView ip4 = (PhotoView) ComponentFactory.create(0, this);
+            PhotoView ip1 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip2 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip3 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
+            PhotoView ip4 = ComponentFactory.create(ComponentFactory.COMPONENT_IMAGE, this);
 
             //1
             bm1 = BitmapProcessing.createBitmap(bmOriginal);

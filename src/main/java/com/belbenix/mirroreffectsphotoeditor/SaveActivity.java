@@ -57,7 +57,7 @@ public class SaveActivity extends AppCompatActivity {
 		final ImageView ivsharephoto = (ImageView) findViewById(R.id.ivsharephoto);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width / 3, width / 3);
 		layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layoutParams.setMargins(0, margin, 0, 0);
 		ivsharephoto.setLayoutParams(layoutParams);
 		pathSaved = new File(intent.getData().getPath()).getAbsolutePath();
